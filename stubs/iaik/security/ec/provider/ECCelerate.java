@@ -123,9 +123,6 @@ public final class ECCelerate extends Provider {
     private byte[] secret;
 
     protected void engineInit(Key key, SecureRandom random) throws InvalidKeyException {
-      if (!(key instanceof PrivateKey)) {
-        throw new InvalidKeyException("ECDH needs an EC private key");
-      }
       ECPrivateKey privateKey = ECKeyFactory.translateKey((PrivateKey)key);
       agreement = new ECDHBasicAgreement();
       agreement.init(new ECPrivateKeyParameters(privateKey.getS(), privateKey.getParams().getDomainParameters()));
@@ -139,9 +136,6 @@ public final class ECCelerate extends Provider {
     protected Key engineDoPhase(Key key, boolean lastPhase) throws InvalidKeyException {
       if (agreement == null) {
         throw new IllegalStateException("ECDH not initialized");
-      }
-      if (!(key instanceof PublicKey)) {
-        throw new InvalidKeyException("ECDH needs the peer's EC public key");
       }
       BigInteger x = agreement.calculateAgreement(toPublicParameters(ECKeyFactory.translateKey((PublicKey)key)));
       secret = BigIntegers.asUnsignedByteArray(agreement.getFieldSize(), x);

@@ -19,24 +19,16 @@ import javax.crypto.interfaces.DHKey;
  */
 public class IaikProvider {
 
-  /**
-   * Signature type: initialize for signing.
-   */
+  /** Signature type: initialize for signing. */
   public static final int SIGNATURE_SIGN = 1;
 
-  /**
-   * Signature type: initialize for verifying.
-   */
+  /** Signature type: initialize for verifying. */
   public static final int SIGNATURE_VERIFY = 2;
 
-  /**
-   * Key agreement type: return the agreement uninitialized.
-   */
+  /** Key agreement type: return the agreement uninitialized. */
   public static final int KEYAGREEMENT_NONE = 0;
 
-  /**
-   * Key agreement type: initialize the agreement with the given key.
-   */
+  /** Key agreement type: initialize the agreement with the given key. */
   public static final int KEYAGREEMENT_INIT = 1;
 
   /**
@@ -71,16 +63,12 @@ public class IaikProvider {
     return keyAgreement;
   }
 
-  /**
-   * Returns the bit size of an RSA modulus or of a DSA or DH prime, -1 for any other key.
-   */
+  /** Returns the bit size of an RSA modulus or of a DSA or DH prime, -1 for any other key. */
   public int getKeyLength(PublicKey key) {
     return keyLength(key);
   }
 
-  /**
-   * Returns the bit size of an RSA modulus or of a DSA or DH prime, -1 for any other key.
-   */
+  /** Returns the bit size of an RSA modulus or of a DSA or DH prime, -1 for any other key. */
   public int getKeyLength(PrivateKey key) {
     return keyLength(key);
   }

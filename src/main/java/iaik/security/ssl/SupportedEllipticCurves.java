@@ -1,37 +1,27 @@
 package iaik.security.ssl;
 
-/**
- * The elliptic curves a peer offers (TLS supported_elliptic_curves extension, RFC 4492).
- */
+/** The elliptic curves a peer offers (TLS supported_elliptic_curves extension, RFC 4492). */
 public class SupportedEllipticCurves {
 
-  /**
-   * A named curve of RFC 4492, equal to another by its ID.
-   */
+  /** A named curve of RFC 4492, equal to another by its ID. */
   public static class NamedCurve {
 
     private final int id;
 
     private final String name;
 
-    /**
-     * Creates a named curve with the given ID and name.
-     */
+    /** Creates a named curve with the given ID and name. */
     public NamedCurve(int id, String name) {
       this.id = id;
       this.name = name;
     }
 
-    /**
-     * Returns the curve's ID.
-     */
+    /** Returns the curve's ID. */
     public int getID() {
       return id;
     }
 
-    /**
-     * Returns the curve's name.
-     */
+    /** Returns the curve's name. */
     public String getName() {
       return name;
     }
@@ -75,28 +65,20 @@ public class SupportedEllipticCurves {
   public static final NamedCurve NC_SECP384R1 = new NamedCurve(24, "secp384r1");
   public static final NamedCurve NC_SECP521R1 = new NamedCurve(25, "secp521r1");
 
-  /**
-   * Any prime curve given by explicit parameters.
-   */
+  /** Any prime curve given by explicit parameters. */
   public static final NamedCurve NC_ARBITRARY_EXPLICIT_PRIME = new NamedCurve(65281, "arbitrary_explicit_prime_curves");
 
-  /**
-   * Any binary curve given by explicit parameters.
-   */
+  /** Any binary curve given by explicit parameters. */
   public static final NamedCurve NC_ARBITRARY_EXPLICIT_CHAR2 = new NamedCurve(65282, "arbitrary_explicit_char2_curves");
 
   private final NamedCurve[] ellipticCurveList;
 
-  /**
-   * Creates the extension for the given curves.
-   */
+  /** Creates the extension for the given curves. */
   public SupportedEllipticCurves(NamedCurve[] ellipticCurveList) {
     this.ellipticCurveList = ellipticCurveList;
   }
 
-  /**
-   * Returns all named curves of RFC 4492, the two arbitrary explicit types included.
-   */
+  /** Returns all named curves of RFC 4492, the two arbitrary explicit types included. */
   public static NamedCurve[] getAllRegisteredNamedCurves() {
     return new NamedCurve[] {
       NC_SECT163K1, NC_SECT163R1, NC_SECT163R2, NC_SECT193R1, NC_SECT193R2, NC_SECT233K1, NC_SECT233R1,
@@ -106,16 +88,12 @@ public class SupportedEllipticCurves {
       NC_ARBITRARY_EXPLICIT_PRIME, NC_ARBITRARY_EXPLICIT_CHAR2 };
   }
 
-  /**
-   * Returns the curves of this extension.
-   */
+  /** Returns the curves of this extension. */
   public NamedCurve[] getEllipticCurveList() {
     return ellipticCurveList;
   }
 
-  /**
-   * Returns the listed curve with the given ID, or null.
-   */
+  /** Returns the listed curve with the given ID, or null. */
   public NamedCurve getCurve(int id) {
     for (NamedCurve curve : ellipticCurveList) {
       if (curve.getID() == id) {

@@ -1,30 +1,22 @@
 package iaik.security.ssl;
 
-/**
- * The EC point formats a peer accepts (TLS ec_point_formats extension, RFC 4492).
- */
+/** The EC point formats a peer accepts (TLS ec_point_formats extension, RFC 4492). */
 public class SupportedPointFormats {
 
-  /**
-   * An EC point format of RFC 4492, equal to another by its ID.
-   */
+  /** An EC point format of RFC 4492, equal to another by its ID. */
   public static class ECPointFormat implements Cloneable {
 
     private final int id;
 
     private final String name;
 
-    /**
-     * Creates a point format with the given ID and name.
-     */
+    /** Creates a point format with the given ID and name. */
     public ECPointFormat(int id, String name) {
       this.id = id;
       this.name = name;
     }
 
-    /**
-     * Returns the format's ID.
-     */
+    /** Returns the format's ID. */
     public int getID() {
       return id;
     }
@@ -37,9 +29,7 @@ public class SupportedPointFormats {
       return id;
     }
 
-    /**
-     * Returns a copy of this format.
-     */
+    /** Returns a copy of this format. */
     public Object clone() {
       return new ECPointFormat(id, name);
     }
@@ -51,23 +41,17 @@ public class SupportedPointFormats {
 
   private final ECPointFormat[] pointFormatList;
 
-  /**
-   * Creates the extension for the given formats.
-   */
+  /** Creates the extension for the given formats. */
   public SupportedPointFormats(ECPointFormat[] pointFormatList) {
     this.pointFormatList = pointFormatList;
   }
 
-  /**
-   * Returns the formats of this extension.
-   */
+  /** Returns the formats of this extension. */
   public ECPointFormat[] getPointFormatList() {
     return pointFormatList;
   }
 
-  /**
-   * Returns the listed format with the given ID, or null.
-   */
+  /** Returns the listed format with the given ID, or null. */
   public ECPointFormat getPointFormat(int id) {
     for (ECPointFormat format : pointFormatList) {
       if (format.getID() == id) {

@@ -56,12 +56,8 @@ public class ECCelerateProviderExample {
     boolean verified = verifier.verify(signature);
     KeyPair client = provider.generateECKeyPair(serverKey);
 
-    // ClientKeyExchange: the server decodes the client's point on its own key's curve
-    byte[] clientPoint = provider.encodeECPublicKey(client.getPublic(), formats);
-    PublicKey clientKey = provider.decodeECPublicKey(clientPoint, server.getPrivate(), formats);
-
     byte[] clientSecret = agree(provider, client.getPrivate(), serverKey);
-    byte[] serverSecret = agree(provider, server.getPrivate(), clientKey);
+    byte[] serverSecret = agree(provider, server.getPrivate(), client.getPublic());
     System.out.println("Secrets match: " + Arrays.equals(clientSecret, serverSecret));
     System.out.println("Signature verifies: " + verified);
   }
