@@ -20,7 +20,7 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
  */
 public final class ECParameterSpec implements AlgorithmParameterSpec {
 
-  private final X9ECParameters parameters;
+  private final ECDomainParameters domain;
 
   private final EllipticCurve curve;
 
@@ -29,8 +29,8 @@ public final class ECParameterSpec implements AlgorithmParameterSpec {
   private final String oid;
 
   ECParameterSpec(X9ECParameters parameters, String oid) {
-    this.parameters = parameters;
     this.oid = oid;
+    domain = new ECDomainParameters(parameters);
     curve = new EllipticCurve(parameters.getCurve());
     generator = curve.decodePoint(parameters.getG().getEncoded(false));
   }
@@ -47,7 +47,7 @@ public final class ECParameterSpec implements AlgorithmParameterSpec {
 
   /** Returns the order of the generator. */
   public BigInteger getOrder() {
-    return parameters.getN();
+    return domain.getN();
   }
 
   /** Returns the OID of the named curve. */
@@ -57,7 +57,7 @@ public final class ECParameterSpec implements AlgorithmParameterSpec {
 
   /** Returns the parameters for Bouncy Castle's EC engines. */
   public ECDomainParameters getDomainParameters() {
-    return new ECDomainParameters(parameters);
+    return domain;
   }
 
   // The key algorithm identifier: id-ecPublicKey with the named curve's OID.
@@ -85,10 +85,10 @@ public final class ECParameterSpec implements AlgorithmParameterSpec {
     }
     ECParameterSpec other = (ECParameterSpec)obj;
     return curve.equals(other.curve) && generator.equals(other.generator)
-        && parameters.getN().equals(other.parameters.getN()) && parameters.getH().equals(other.parameters.getH());
+        && domain.getN().equals(other.domain.getN()) && domain.getH().equals(other.domain.getH());
   }
 
   public int hashCode() {
-    return Objects.hash(curve, generator, parameters.getN(), parameters.getH());
+    return Objects.hash(curve, generator, domain.getN(), domain.getH());
   }
 }
