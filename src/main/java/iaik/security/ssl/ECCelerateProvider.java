@@ -121,7 +121,7 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
     ECPublicKey publicKeySpec = null;
     
     try{
-      publicKeySpec = (ECPublicKey)ECKeyFactory.translateKey(publicKey);
+      publicKeySpec = ECKeyFactory.translateKey(publicKey);
     }catch (InvalidKeyException e){
       
       try {
@@ -139,7 +139,7 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
     ECPrivateKey privateKeySpec = null;
     
     try{
-      privateKeySpec = (ECPrivateKey)ECKeyFactory.translateKey(privateKey);
+      privateKeySpec = ECKeyFactory.translateKey(privateKey);
     }catch (InvalidKeyException e){
       
       try {
@@ -337,10 +337,9 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
 
      // decode point
      String curveName = namedCurve.getName();
-     ECParameterSpec parameterSpec = ECStandardizedParameterFactory.getParametersByName(curveName);
 
      // get EC parameters
-     ECParameterSpec ecParams = parameterSpec; 
+     ECParameterSpec ecParams = ECStandardizedParameterFactory.getParametersByName(curveName);
        
      EllipticCurve ecCurve = ecParams.getCurve();
      
@@ -403,21 +402,18 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
    
    public KeyPair generateECKeyPair(PublicKey publicKey) throws Exception {
            
-     KeyPairGenerator keyPairGenerator = null;
-     
      ECPublicKey ecPublicKey = toEcPublicKey(publicKey);
      
      // use key strength from parameters
      ECParameterSpec ecParams = ecPublicKey.getParams();
           
-     keyPairGenerator = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+     KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
      
      // The new key pair uses the peer key's own parameters. The random source strength is derived
      // from the group order.
      keyPairGenerator.initialize(ecParams, SecurityStrength.getSecureRandom(SecurityStrength.getSecurityStrength(ecParams.getOrder())));
-     KeyPair keyPair = keyPairGenerator.generateKeyPair();
              
-     return keyPair;
+     return keyPairGenerator.generateKeyPair();
    }
 
    public KeyPair generateECKeyPair(SupportedEllipticCurves supportedCurves, SupportedPointFormats supportedPointFormats) throws Exception {
@@ -478,9 +474,8 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
      KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
      
      keyPairGenerator.initialize(ecParams, SecurityStrength.getSecureRandom(SecurityStrength.getSecurityStrength(ecParams.getOrder())));
-     KeyPair keyPair = keyPairGenerator.generateKeyPair();
           
-     return keyPair;
+     return keyPairGenerator.generateKeyPair();
    }
 
    public NamedCurve getCurve(PublicKey publicKey) {
