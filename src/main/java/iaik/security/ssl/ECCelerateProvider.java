@@ -102,11 +102,11 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
   
   if (pointFormats != null) {
     if (isChar2) {
-      if (pointFormats.getPointFormat(2) == null) {
+      if (pointFormats.getPointFormat(SupportedPointFormats.PF_COMPRESSED_CHAR2.getID()) == null) {
         throw new Exception("Peer used compressed char2 point format although not requested!");
       }
     } else {
-      if (pointFormats.getPointFormat(1) == null) {
+      if (pointFormats.getPointFormat(SupportedPointFormats.PF_COMPRESSED_PRIME.getID()) == null) {
         throw new Exception("Peer used compressed prime point format although not requested!");
       }
     }
@@ -352,11 +352,11 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
        if (supportedEllipticCurves.getCurve(namedCurve.getID()) == null) {
          if (isChar2Curve) {
            // arbitrary explicit char2 curves
-           if (supportedEllipticCurves.getCurve(65282) == null) {
+           if (supportedEllipticCurves.getCurve(SupportedEllipticCurves.NC_ARBITRARY_EXPLICIT_CHAR2.getID()) == null) {
              throw new Exception("Server selected not supported curve: " + namedCurve);
            }
          // arbitrary explicit prime curves
-         } else if (supportedEllipticCurves.getCurve(65281) == null) {
+         } else if (supportedEllipticCurves.getCurve(SupportedEllipticCurves.NC_ARBITRARY_EXPLICIT_PRIME.getID()) == null) {
            throw new Exception("Server selected not supported curve: " + namedCurve);
          }
        }
@@ -629,9 +629,9 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
            try {
              // check if explicit format is supported
              if (isBinary(publicKey)) {
-               checkOk = supportedEllipticCurves.getCurve(65282) != null;
+               checkOk = supportedEllipticCurves.getCurve(SupportedEllipticCurves.NC_ARBITRARY_EXPLICIT_CHAR2.getID()) != null;
              } else {
-               checkOk = supportedEllipticCurves.getCurve(65281) != null;
+               checkOk = supportedEllipticCurves.getCurve(SupportedEllipticCurves.NC_ARBITRARY_EXPLICIT_PRIME.getID()) != null;
              }
            } catch (Exception e) {
              checkOk = false;
