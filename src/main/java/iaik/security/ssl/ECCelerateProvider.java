@@ -118,39 +118,39 @@ private static final void checkCompressedFormat(boolean isChar2, SupportedPointF
    * the factory. Any other factory exception propagates unchanged.
    */
   private static final ECPublicKey toEcPublicKey(PublicKey publicKey) throws Exception {
-    ECPublicKey publicKeySpec = null;
+    ECPublicKey ecPublicKey = null;
     
     try{
-      publicKeySpec = ECKeyFactory.translateKey(publicKey);
+      ecPublicKey = ECKeyFactory.translateKey(publicKey);
     }catch (InvalidKeyException e){
       
       try {
-        publicKeySpec = new ECPublicKey(publicKey.getEncoded()); 
+        ecPublicKey = new ECPublicKey(publicKey.getEncoded()); 
       } catch (Exception ife){
         throw new Exception("Error parsing EC public key: " + ife);
       }
       
     }
     
-    return publicKeySpec;
+    return ecPublicKey;
   }
   
   private static final ECPrivateKey toEcPrivateKey(PrivateKey privateKey) throws Exception {
-    ECPrivateKey privateKeySpec = null;
+    ECPrivateKey ecPrivateKey = null;
     
     try{
-      privateKeySpec = ECKeyFactory.translateKey(privateKey);
+      ecPrivateKey = ECKeyFactory.translateKey(privateKey);
     }catch (InvalidKeyException e){
       
       try {
-        privateKeySpec = new ECPrivateKey(privateKey.getEncoded()); 
+        ecPrivateKey = new ECPrivateKey(privateKey.getEncoded()); 
       } catch (Exception ife){
         throw new Exception("Error parsing EC private key: " + ife);
       }
       
     }
    
-    return privateKeySpec;
+    return ecPrivateKey;
   }
   
   /**
